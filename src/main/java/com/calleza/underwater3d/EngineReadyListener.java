@@ -1,7 +1,8 @@
 package com.calleza.underwater3d;
 
 /**
- * Pauses the render thread once the first real frame has been drawn.
+ * Sets the animation going once the first real frame has been drawn, after every (re)start of the
+ * surface.
  */
 class EngineReadyListener implements ReadyListener {
     final WallpaperEngine engine;
@@ -12,6 +13,6 @@ class EngineReadyListener implements ReadyListener {
 
     @Override
     public void onReady() {
-        engine.renderThread.pause();
+        engine.renderThread.resumeThread();
     }
 }

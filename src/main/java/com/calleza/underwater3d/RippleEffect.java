@@ -96,11 +96,11 @@ public class RippleEffect {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         // Texture coordinates come from this object's buffer and positions from the mesh. Both
         // must list vertices in the same order.
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getPositionBuffer());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getVertexBufferId());
         GLES20.glVertexAttribPointer(shader.getPositionLocation(), 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexBuffer());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, mesh.uploadIndices(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexBufferId());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(shader.getPositionLocation());
         GLES20.glDisableVertexAttribArray(shader.getTexCoordLocation());
@@ -152,8 +152,8 @@ public class RippleEffect {
     }
 
     private int createVertexBuffer() {
-        // Two floats (u, v) per vertex, for the vertex count reported by uploadVertices.
-        float[] vertices = new float[mesh.uploadVertices() * 2];
+        // Two floats (u, v) per vertex, for the vertex count reported by getVertexCount.
+        float[] vertices = new float[mesh.getVertexCount() * 2];
         // Rows and columns must each be at least 2. Then coordinates run from 0 to 1 inclusive.
         // For example, 5 rows gives steps of 0.25.
         float dx = 1.0f / (float) (mesh.getRows() - 1);

@@ -8,7 +8,7 @@ import com.calleza.underwater3d.geometry.MeshRegistry;
 import com.calleza.underwater3d.shaders.RipShaderProgram;
 import com.calleza.underwater3d.shaders.ShaderRegistry;
 import com.calleza.underwater3d.shaders.TexShaderProgram;
-import com.calleza.underwater3d.scene.Scene;
+import com.calleza.underwater3d.engine.Scene;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

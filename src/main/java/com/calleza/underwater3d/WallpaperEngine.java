@@ -32,6 +32,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SettingsListene
     @Override
     public void onCreate(SurfaceHolder surfaceHolder) {
         super.onCreate(surfaceHolder);
+        setTouchEventsEnabled(true);
         aquarium = new Aquarium();
         renderThread = new RenderThread(aquarium);
         renderThread.start();
@@ -109,7 +110,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SettingsListene
 
     public void pauseRendering() {
         glView.onPause();
-        renderThread.onHidden();
+        renderThread.pauseThread();
     }
 
     public void resumeRendering() {
@@ -121,7 +122,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SettingsListene
         super.onDestroy();
         Settings.removeListener(this);
         // Waits for the render thread to end before the GL thread is stopped.
-        renderThread.requestExit();
+        renderThread.stopThread();
         joinThread(renderThread);
         // Called by hand because this view is never attached to a window. It stops and joins the
         // GL thread.

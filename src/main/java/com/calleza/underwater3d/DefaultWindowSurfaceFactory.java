@@ -1,0 +1,19 @@
+package com.calleza.underwater3d;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+class DefaultWindowSurfaceFactory implements WindowSurfaceFactory {
+
+    @Override
+    public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
+        return egl.eglCreateWindowSurface(display, config, nativeWindow, null);
+    }
+
+    @Override
+    public void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface) {
+        egl.eglDestroySurface(display, surface);
+    }
+}

@@ -1,0 +1,20 @@
+package com.a.a.a;
+
+import android.content.res.Resources;
+
+/**
+ * Stand-in for the outside plurals helper that App and SeekBarPreference use: it keeps the two
+ * members they call and hands the work on to Resources.getQuantityString.
+ */
+public class a {
+
+    private final Resources resources;
+
+    public a(Resources resources) throws SecurityException, NoSuchMethodException {
+        this.resources = resources;
+    }
+
+    public String getQuantityString(int id, int quantity, Object... formatArgs) {
+        return resources.getQuantityString(id, quantity, formatArgs);
+    }
+}
