@@ -9,14 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.service.wallpaper.WallpaperService.Engine;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.view.BaseSurfaceHolder;
 import com.calleza.underwater3d.gpu.RecordingGLES20;
 import com.calleza.underwater3d.widget.WidgetProvider;
 
@@ -74,22 +70,11 @@ public class Launch {
         }
     }
 
-    private static void runWallpaper() throws Exception {
+    private static void runWallpaper() {
         System.out.println("== WallpaperService");
-        WallpaperService service = Robolectric.buildService(WallpaperService.class).create().get();
-        Engine engine = service.onCreateEngine();
-        SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        for (SurfaceHolder.Callback callback : ((BaseSurfaceHolder) holder).getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
-        engine.onVisibilityChanged(true);
-        for (int i = 0; i < 90; i++) {
-            Thread.sleep(33);
-            SystemClock.sleep(33);
-        }
-        engine.onVisibilityChanged(false);
+        WallpaperRun run = new WallpaperRun();
+        WallpaperRun.pass(3000);
+        run.engine.onVisibilityChanged(false);
         List<List<RecordingGLES20.Draw>> frames = RecordingGLES20.frames();
         System.out.println("  frames drawn: " + frames.size());
         for (int f = Math.max(0, frames.size() - 3); f < frames.size(); f++) {
@@ -101,8 +86,7 @@ public class Launch {
             System.out.println("  frame " + f + ": draws per texture " + perTexture
                     + (first == null ? "" : ", first fish at (" + first.x + ", " + first.y + ")"));
         }
-        engine.onDestroy();
-        service.onDestroy();
+        run.destroy();
         System.out.println("  hidden and destroyed");
     }
 
