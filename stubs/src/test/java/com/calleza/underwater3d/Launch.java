@@ -1,3 +1,7 @@
+/*
+ * The start: plays the system's part for each component of the app under Robolectric. Run by the
+ * README's start command (mvn -B test -Dtest=Launch); its name keeps it out of the test run.
+ */
 package com.calleza.underwater3d;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * The start: plays the system's part for each component of the app under Robolectric. Run by the
- * README's start command (mvn -B test -Dtest=Launch); its name keeps it out of the test run.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the outside plurals helper that App and SeekBarPreference use: it keeps the two
+ * members they call and hands the work on to Resources.getQuantityString.
+ */
 package com.a.a.a;
 
 import android.content.res.Resources;
 
-/**
- * Stand-in for the outside plurals helper that App and SeekBarPreference use: it keeps the two
- * members they call and hands the work on to Resources.getQuantityString.
- */
 public class a {
 
     private final Resources resources;

@@ -1,3 +1,9 @@
+/*
+ * GPU stand-in: a shadow of GLES20, registered in robolectric.properties, that keeps what
+ * Robolectric's own shadow fakes and records, frame by frame, each glDrawElements with the texture
+ * bound and the translation of the matrix last given to glUniformMatrix4fv. A frame ends at
+ * StandInEGL's eglSwapBuffers. A test can make shader compiles or program links fail.
+ */
 package com.calleza.underwater3d.gpu;
 
 import android.opengl.GLES20;
@@ -11,12 +17,6 @@ import java.util.List;
 
 import javax.microedition.khronos.egl.StandInEGL;
 
-/**
- * GPU stand-in: a shadow of GLES20, registered in robolectric.properties, that keeps what
- * Robolectric's own shadow fakes and records, frame by frame, each glDrawElements with the texture
- * bound and the translation of the matrix last given to glUniformMatrix4fv. A frame ends at
- * StandInEGL's eglSwapBuffers. A test can make shader compiles or program links fail.
- */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
 

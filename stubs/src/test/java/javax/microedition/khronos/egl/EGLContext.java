@@ -1,11 +1,11 @@
+/*
+ * GPU stand-in: replaces the framework's EGLContext on the test class path, so that getEGL()
+ * hands out StandInEGL instead of the native EGL, which cannot load off a device.
+ */
 package javax.microedition.khronos.egl;
 
 import javax.microedition.khronos.opengles.GL;
 
-/**
- * GPU stand-in: replaces the framework's EGLContext on the test class path, so that getEGL()
- * hands out StandInEGL instead of the native EGL, which cannot load off a device.
- */
 public abstract class EGLContext {
 
     private static final EGL EGL_INSTANCE = new StandInEGL();

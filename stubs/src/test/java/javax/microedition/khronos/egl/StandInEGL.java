@@ -1,3 +1,9 @@
+/*
+ * GPU stand-in: an EGL10 whose calls succeed, with four configs that it describes honestly, so a
+ * chooser really chooses among them. It counts the frames that eglSwapBuffers ends; this class
+ * lives in the class loader outside Robolectric's sandbox, so the count is how the shadow inside
+ * it, RecordingGLES20, learns where a frame ends.
+ */
 package javax.microedition.khronos.egl;
 
 import com.google.android.gles_jni.EGLDisplayImpl;
@@ -7,12 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * GPU stand-in: an EGL10 whose calls succeed, with four configs that it describes honestly, so a
- * chooser really chooses among them. It counts the frames that eglSwapBuffers ends; this class
- * lives in the class loader outside Robolectric's sandbox, so the count is how the shadow inside
- * it, RecordingGLES20, learns where a frame ends.
- */
 public class StandInEGL implements EGL10 {
 
     private static final int ES1 = 1;
