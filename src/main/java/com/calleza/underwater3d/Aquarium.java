@@ -58,8 +58,8 @@ public class Aquarium {
         background.setScale(backgroundWidth, h);
         maxPan = Math.max(0.0f, (backgroundWidth - w) / 2.0f);
         bounds = new Bounds(-backgroundWidth / 2.0f, backgroundWidth / 2.0f, h / 2.0f, -h / 2.0f);
-        fishSchool = new FishSchool(scene.getTextureAtlas(), bounds);
-        bubbleEmitter = new BubbleEmitter(scene.getTextureAtlas(), bounds, Settings.getBubbleCount(), BUBBLE_SPEED);
+        updateFishCount();
+        updateBubbleCount();
         panTo(pan);
     }
 
