@@ -1,5 +1,6 @@
 package com.calleza.underwater3d;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,10 +14,12 @@ class MarketClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Without an app that handles market: links, startActivity throws
-		// ActivityNotFoundException.
+		// Without an app that handles market: links, the tap does nothing.
 		Uri uri = Uri.parse("market://details?id=com.calleza.underwater3d");
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -47,6 +47,13 @@ public class StartScreenTest {
         assertOpens(R.id.btn_twitter, "https://twitter.com/intent/follow?screen_name=examplestudio");
     }
 
+    @Test
+    public void rateWithoutAMarketAppKeepsTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.btn_rate_wallpaper).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private void assertOpens(int button, String link) {
         activity.findViewById(button).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -134,15 +134,15 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
 	@Override
 	public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-		// Clamps, then snaps to the nearest step multiple. With min 0 and step 5, progress 13
+		// Snaps to the nearest step multiple, then clamps. With min 0 and step 5, progress 13
 		// gives 13/5 = 2.6, which rounds to 3, so 15.
 		int newValue = minValue + progress;
+		if (step != 1 && newValue % step != 0)
+			newValue = Math.round(newValue / (float) step) * step;
 		if (newValue > maxValue)
 			newValue = maxValue;
 		else if (newValue < minValue)
 			newValue = minValue;
-		else if (step != 1 && newValue % step != 0)
-			newValue = Math.round(newValue / (float) step) * step;
 		value = newValue;
 		valueView.setText(formatValue());
 	}

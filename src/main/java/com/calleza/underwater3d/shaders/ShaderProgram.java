@@ -72,9 +72,11 @@ abstract public class ShaderProgram {
 		final int[] linkStatus = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
 		
-		// The program is deleted before throwing. The two shaders stay allocated.
+		// The program and both shaders are deleted before throwing.
 		if(linkStatus[0] != GLES20.GL_TRUE){
 			GLES20.glDeleteProgram(program);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			throw new RuntimeException("Error during linking the program.");
 		}
 		
