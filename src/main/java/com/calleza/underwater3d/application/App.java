@@ -6,12 +6,13 @@ import android.util.Log;
 
 import com.calleza.underwater3d.scene.SceneManager;
 import com.calleza.underwater3d.engine.AppInitializer;
+import com.seppius.i18n.plurals.PluralResources;
 
 public class App extends Application {
 	private static Context appContext;
 	private static SceneManager sceneManager;
 	
-	public static com.a.a.a.a pluralResources;
+	public static PluralResources pluralResources;
 
 	@Override
 	public void onCreate() {
@@ -29,7 +30,7 @@ public class App extends Application {
 		// If construction fails, pluralResources stays null and startup continues, so users must
 		// handle null.
 		try {
-			pluralResources = new com.a.a.a.a(getResources());
+			pluralResources = new PluralResources(getResources());
 		} catch (SecurityException e) {
 			Log.e("DotsAndWaves", "Security exception during initialization of PluralResources.", e);
 		} catch (NoSuchMethodException e) {
