@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.calleza.underwater3d.R;
 import com.calleza.underwater3d.application.App;
-import com.calleza.underwater3d.PreferenceStyleables;
 
 /**
  * Integer preference edited with a seek bar running from minValue to maxValue. It is persisted
@@ -42,14 +41,14 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	
 	private void readAttributes(final Context context, final AttributeSet attrs) {
 		final TypedArray a = context.obtainStyledAttributes(attrs, 
-				PreferenceStyleables.SeekBarPreference);
+				R.styleable.SeekBarPreference);
 
-		// Styleable indices: 4 is the label resource, 2 the maximum, 1 the minimum and 0 the step.
-		// Their defaults are -1, 100, 0 and 1.
-		labelResId = a.getResourceId(4, -1);
-		maxValue = a.getInt(2, 100);
-		minValue = a.getInt(1, 0);
-		step = a.getInt(0, 1);
+		// The defaults are -1 for the label resource, 100 for the maximum, 0 for the minimum and 1
+		// for the step.
+		labelResId = a.getResourceId(R.styleable.SeekBarPreference_label, -1);
+		maxValue = a.getInt(R.styleable.SeekBarPreference_maximum, 100);
+		minValue = a.getInt(R.styleable.SeekBarPreference_minimum, 0);
+		step = a.getInt(R.styleable.SeekBarPreference_step, 1);
 		a.recycle();
 		
 		// labelType 1 appends a string, 2 uses a plural and 3 shows the bare number. A label of
