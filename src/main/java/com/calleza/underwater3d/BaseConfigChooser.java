@@ -1,5 +1,7 @@
 package com.calleza.underwater3d;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -54,7 +56,7 @@ abstract class BaseConfigChooser implements ConfigChooser {
             int[] newConfigSpec = new int[len + 2];
             System.arraycopy(configSpec, 0, newConfigSpec, 0, len - 1);
             newConfigSpec[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
-            newConfigSpec[len] = /* EGL_OPENGL_ES2_BIT */4;
+            newConfigSpec[len] = EGL14.EGL_OPENGL_ES2_BIT;
             newConfigSpec[len + 1] = EGL10.EGL_NONE;
             return newConfigSpec;
         }

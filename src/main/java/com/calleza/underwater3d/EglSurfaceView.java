@@ -1,6 +1,7 @@
 package com.calleza.underwater3d;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -151,14 +152,14 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Re-attaching after a detach starts a fresh thread and carries over a render mode other
-        // than 1.
+        // than continuous.
         if (wasDetached && (renderer != null)) {
-            int renderMode = 1;
+            int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
             if (glThread != null) {
                 renderMode = glThread.getRenderMode();
             }
             glThread = new GLThread(weakThis);
-            if (renderMode != 1) {
+            if (renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                 glThread.setRenderMode(renderMode);
             }
             glThread.start();

@@ -1,5 +1,7 @@
 package com.calleza.underwater3d;
 
+import android.opengl.GLSurfaceView;
+
 import java.lang.ref.WeakReference;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -25,7 +27,7 @@ class GLThread extends Thread {
     private boolean requestRender = true;
     private int width;
     private int height;
-    private int renderMode = 1;
+    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private EGL10 egl;
     private EGLDisplay display;
     private EGLConfig config;
@@ -72,7 +74,8 @@ class GLThread extends Thread {
                         releaseContext();
                     }
                     manager.notifyAll();
-                    if (!paused && hasSurface && width > 0 && height > 0 && (requestRender || renderMode == 1)) {
+                    if (!paused && hasSurface && width > 0 && height > 0
+                            && (requestRender || renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
                         break;
                     }
                     manager.wait();
