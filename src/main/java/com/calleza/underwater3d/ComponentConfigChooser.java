@@ -9,7 +9,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * exactly the requested colour and alpha sizes.
  */
 class ComponentConfigChooser extends BaseConfigChooser {
-    final EglSurfaceView view2;
     protected int redSize;
     protected int greenSize;
     protected int blueSize;
@@ -27,7 +26,6 @@ class ComponentConfigChooser extends BaseConfigChooser {
                 EGL10.EGL_DEPTH_SIZE, depthSize,
                 EGL10.EGL_STENCIL_SIZE, stencilSize,
                 EGL10.EGL_NONE});
-        view2 = view;
         // A single scratch slot reused by every getConfigAttrib call.
         value = new int[1];
         this.redSize = redSize;

@@ -13,18 +13,16 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * passed to EglErrors.check.
  */
 class DefaultContextFactory implements ContextFactory {
-    private int contextClientVersion;
     final EglSurfaceView view;
 
     DefaultContextFactory(EglSurfaceView view) {
         this.view = view;
-        // EGL14 constants are plain ints, so they can be used with the EGL10 API here.
-        contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
     }
 
     @Override
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
-        int[] attrib_list = {contextClientVersion, view.eglContextVersion,
+        // EGL14 constants are plain ints, so they can be used with the EGL10 API here.
+        int[] attrib_list = {EGL14.EGL_CONTEXT_CLIENT_VERSION, view.eglContextVersion,
                 EGL14.EGL_NONE};
 
         // With version 0 no attribute list is sent, so EGL's default version is created.

@@ -109,8 +109,8 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         this.configChooser = configChooser;
     }
 
-    public void setEGLConfigChooser(boolean ignore) {
-        setEGLConfigChooser(new SimpleConfigChooser(this, ignore));
+    public void setEGLConfigChooser(boolean withDepthBuffer) {
+        setEGLConfigChooser(new SimpleConfigChooser(this, withDepthBuffer));
     }
 
     public void setEGLContextClientVersion(int version) {

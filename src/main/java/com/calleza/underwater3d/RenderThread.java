@@ -35,7 +35,7 @@ public class RenderThread extends Thread {
 	 */
 	private int frameIntervalMs;
 		
-	private Aquarium renderer;
+	private Aquarium aquarium;
 	
 	private LinkedList taskQueue = new LinkedList();
 	private Runnable currentTask;
@@ -51,8 +51,8 @@ public class RenderThread extends Thread {
 	 */
 	private float frameDelta;
 	
-	public RenderThread(Aquarium r) {
-		this.renderer = r;
+	public RenderThread(Aquarium aquarium) {
+		this.aquarium = aquarium;
 		
 		updateFrameTiming();
 	}
@@ -80,7 +80,7 @@ public class RenderThread extends Thread {
 				// A stop can arrive while the thread waits. Pending tasks are then discarded
 				// without running.
 				taskQueue.clear();
-				renderer = null;
+				aquarium = null;
 				break;
 			}
 						
@@ -103,7 +103,7 @@ public class RenderThread extends Thread {
 				
 				currentTask = null;
 			} else {
-				renderer.render();
+				aquarium.render();
 	
 				//
 				// Sleep for the remaining amount of time

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class SceneRenderer implements GLRenderer {
     private Aquarium aquarium;
     private Scene scene;
-    private TexShaderProgram textureResource;
+    private TexShaderProgram textureShader;
     private RipShaderProgram rippleShader;
     private RippleEffect rippleEffect;
     private ReadyListener readyListener;
@@ -39,7 +39,7 @@ public class SceneRenderer implements GLRenderer {
         // Shaders and meshes are registered and uploaded on every surface creation, because the GL
         // context that owned the old objects may be new.
         ShaderRegistry.getInstance().registerShaders();
-        textureResource = (TexShaderProgram) ShaderRegistry.getInstance().getShader("tex");
+        textureShader = (TexShaderProgram) ShaderRegistry.getInstance().getShader("tex");
         rippleShader = (RipShaderProgram) ShaderRegistry.getInstance().getShader("rip");
         MeshRegistry.getInstance().registerMeshes();
         MeshRegistry.getInstance().uploadAll();
@@ -53,16 +53,16 @@ public class SceneRenderer implements GLRenderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int j) {
-        GLES20.glViewport(0, 0, i, j);
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        GLES20.glViewport(0, 0, width, height);
         // The scene is created in onSurfaceCreated, so it is handed over only here, after it
         // exists.
         aquarium.setScene(scene);
-        aquarium.resize(i, j);
+        aquarium.resize(width, height);
         // Cleared on every size change, so the ready callback fires again once the next frame is
         // drawn.
         readyNotified = false;
-        rippleEffect.resize(i, j);
+        rippleEffect.resize(width, height);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SceneRenderer implements GLRenderer {
     }
 
     private void drawScene() {
-        textureResource.useProgram();
+        textureShader.useProgram();
         GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT);
         aquarium.drawBackground();
         // Blending is on only while creatures are drawn. The background is written opaque.

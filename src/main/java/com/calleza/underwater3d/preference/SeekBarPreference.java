@@ -110,11 +110,11 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 			value = getPersistedInt(value);
 		else {
 			// Without an Integer default, 0 is stored even if it is below minValue.
-			int temp = 0;
+			int initialValue = 0;
 			if (defaultValue instanceof Integer)
-				temp = (Integer)defaultValue;
-			persistInt(temp);
-			value = temp;
+				initialValue = (Integer)defaultValue;
+			persistInt(initialValue);
+			value = initialValue;
 		}
 	}
 	
