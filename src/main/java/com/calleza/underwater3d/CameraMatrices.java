@@ -35,8 +35,8 @@ public class CameraMatrices {
 
     private void updateProjection(int width, int height) {
         // One unit per pixel. For example, 1080x1920 gives x in -540..540 and y in -960..960.
-        float horizontal = (float) width / 2.0f;
-        float vertical = (float) height / 2.0f;
+        float horizontal = width / 2.0f;
+        float vertical = height / 2.0f;
         // With the eye at z=8, near 0 and far 10 keep world z from 8 down to -2.
         Matrix.orthoM(projectionMatrix, 0, -horizontal, horizontal, -vertical, vertical, 0, 10);
     }

@@ -156,15 +156,15 @@ public class RippleEffect {
         float[] vertices = new float[mesh.getVertexCount() * 2];
         // Rows and columns must each be at least 2. Then coordinates run from 0 to 1 inclusive.
         // For example, 5 rows gives steps of 0.25.
-        float dx = 1.0f / (float) (mesh.getRows() - 1);
-        float dy = 1.0f / (float) (mesh.getCols() - 1);
+        float dx = 1.0f / (mesh.getRows() - 1);
+        float dy = 1.0f / (mesh.getCols() - 1);
         int offset = 0;
         for (int i = 0; i < mesh.getRows(); i++) {
             for (int j = 0; j < mesh.getCols(); j++) {
                 // u follows the row index and v the column, row by row. This must match how the
                 // mesh lays out its positions.
-                vertices[offset++] = ((float) i) * dx;
-                vertices[offset++] = ((float) j) * dy;
+                vertices[offset++] = i * dx;
+                vertices[offset++] = j * dy;
             }
         }
         FloatBuffer buffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();

@@ -96,9 +96,7 @@ public class BubbleEmitter {
     }
 
     private Bubble randomizeSprite(Bubble b) {
-        int point = AppInitializer.randomInt(4);
-        Sprite sprite = spriteFor(point + 1);
-        b.init(sprite);
+        b.init(spriteFor(AppInitializer.randomInt(4) + 1));
         return b;
     }
 

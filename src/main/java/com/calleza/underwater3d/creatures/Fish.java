@@ -64,7 +64,7 @@ public class Fish {
         baseHeight = this.frames[0].getHeight();
         width = baseWidth * Settings.getFishSizeFactor();
         height = baseHeight * Settings.getFishSizeFactor();
-        speed = 2 + AppInitializer.randomInt(3 + 2);
+        speed = 2 + AppInitializer.randomInt(5);
         facingLeft = AppInitializer.randomInt(100) < 50;
         heading = 30 + AppInitializer.randomInt(120);
         // With facingLeft the fish starts just past the left edge and moves right. In update,
@@ -82,7 +82,7 @@ public class Fish {
         // 100.
         y = AppInitializer.randomInt((int) (bounds.top - bounds.bottom)) - (bounds.top - bounds.bottom) / 2;
         // Faster fish flap faster. At 30 FPS and speed 3, each frame lasts 30 / 6 = 5 time units.
-        frameDuration = (float) Settings.getDefaultFpsCount() / (speed * 2.0f);
+        frameDuration = Settings.getDefaultFpsCount() / (speed * 2.0f);
         frameTimer = 0;
     }
 

@@ -3,7 +3,6 @@ package com.calleza.underwater3d.creatures;
 import com.calleza.underwater3d.CameraMatrices;
 import com.calleza.underwater3d.application.Settings;
 import com.calleza.underwater3d.engine.AppInitializer;
-import com.calleza.underwater3d.textures.Sprite;
 import com.calleza.underwater3d.textures.Texture;
 import com.calleza.underwater3d.textures.TextureAtlas;
 import com.calleza.underwater3d.world.Bounds;
@@ -77,9 +76,7 @@ public class FishSchool {
     }
 
     private void assignSprite(Fish f) {
-        int type = spriteIds[AppInitializer.randomInt(spriteIds.length)];
-        Sprite[] sprite = atlas.getSprites(type);
-        f.init(sprite);
+        f.init(atlas.getSprites(spriteIds[AppInitializer.randomInt(spriteIds.length)]));
     }
 
     /**
