@@ -37,7 +37,7 @@ public class RipShaderProgram extends ShaderProgram {
 		textureLocation = GLES20.glGetUniformLocation(program, "u_Texture");
 		texCoordLocation = GLES20.glGetAttribLocation(program, "a_TexCoordinate");
 		timeLocation = GLES20.glGetUniformLocation(program, "u_Time");
-	};
+	}
 
 	public int getMvpMatrixLocation() {
 		return mvpMatrixLocation;

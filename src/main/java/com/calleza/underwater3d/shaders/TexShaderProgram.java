@@ -36,7 +36,7 @@ public class TexShaderProgram extends ShaderProgram {
 		positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
 		textureLocation = GLES20.glGetUniformLocation(program, "u_Texture");
 		texCoordLocation = GLES20.glGetAttribLocation(program, "a_TexCoordinate");
-	};
+	}
 
 	/**
 	 * The getters return 0 until the first useProgram() has run.
