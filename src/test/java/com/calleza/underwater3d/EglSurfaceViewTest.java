@@ -39,9 +39,17 @@ public class EglSurfaceViewTest {
         }
 
         void awaitFrames(int from, int n) throws InterruptedException {
-            for (int i = 0; i < 500 && calls.subList(from, calls.size()).lastIndexOf("frame") < n + 1; i++) {
+            for (int i = 0; i < 500 && since(from).lastIndexOf("frame") < n + 1; i++) {
                 Thread.sleep(10);
             }
+        }
+
+        /**
+         * A copy of the calls from index from on: the GL thread goes on adding while a test reads.
+         */
+        List<String> since(int from) {
+            List<String> copy = new ArrayList<String>(calls);
+            return copy.subList(from, copy.size());
         }
     }
 
@@ -56,7 +64,7 @@ public class EglSurfaceViewTest {
             view.surfaceCreated(view.getHolder());
             view.surfaceChanged(view.getHolder(), 0, 320, 480);
             renderer.awaitFrames(0, 3);
-            assertEquals(Arrays.asList("created", "changed 320x480", "frame", "frame", "frame"), renderer.calls.subList(0, 5));
+            assertEquals(Arrays.asList("created", "changed 320x480", "frame", "frame", "frame"), renderer.since(0).subList(0, 5));
 
             view.onPause();
             int paused = renderer.calls.size();
@@ -65,7 +73,7 @@ public class EglSurfaceViewTest {
             view.onResume();
             renderer.awaitFrames(paused, 2);
             List<String> resumed = preserve ? Arrays.asList("changed 320x480", "frame") : Arrays.asList("created", "changed 320x480", "frame");
-            assertEquals(resumed, renderer.calls.subList(paused, paused + resumed.size()));
+            assertEquals(resumed, renderer.since(paused).subList(0, resumed.size()));
 
             view.surfaceDestroyed(view.getHolder());
             int destroyed = renderer.calls.size();
